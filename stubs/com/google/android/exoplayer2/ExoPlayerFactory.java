@@ -1,0 +1,15 @@
+/*
+ * Small replacement for ExoPlayer 2.9, which no registry here serves: it hands the playing on to
+ * android.media.MediaPlayer. Only the members that the app calls.
+ */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public class ExoPlayerFactory {
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
+        return new SimpleExoPlayer(context);
+    }
+}

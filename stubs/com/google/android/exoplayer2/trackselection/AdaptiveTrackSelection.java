@@ -1,0 +1,14 @@
+/*
+ * Small replacement for ExoPlayer 2.9, which no registry here serves: it hands the playing on to
+ * android.media.MediaPlayer. Only the members that the app calls.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+public class AdaptiveTrackSelection implements TrackSelection {
+    public static class Factory implements TrackSelection.Factory {
+        public Factory(BandwidthMeter bandwidthMeter) {
+        }
+    }
+}
