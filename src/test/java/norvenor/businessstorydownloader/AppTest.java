@@ -11,21 +11,32 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import norvenor.businessstorydownloader.Stuff.HelperExtra;
 import norvenor.businessstorydownloader.allactivity.HomeActivity;
+import norvenor.businessstorydownloader.allactivity.ImagePagerAct;
 import norvenor.businessstorydownloader.allactivity.SavedStatusFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /** Starts the app as a user does, with storage granted, and puts status files on storage. */
@@ -44,6 +55,9 @@ public abstract class AppTest {
         HelperExtra.isAdOpenedFirst = true;
         HelperExtra.isAdOpenedDirectMsg = true;
         SavedStatusFragment.modelList.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the storage root of the first test that used it; each test has its own.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Registers an app of another package with one activity that answers filter. */
@@ -70,6 +84,18 @@ public abstract class AppTest {
         return Robolectric.buildActivity(next, intent).setup().get();
     }
 
+    protected static String label(ImagePagerAct pager) {
+        return ((TextView) pager.findViewById(R.id.txt_page_number)).getText().toString();
+    }
+
+    /** Taps the grid's cell at position, as laid out on screen. */
+    protected static View tapCell(GridView grid, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = grid.getChildAt(position);
+        cell.findViewById(R.id.img_story).performClick();
+        return cell;
+    }
+
     /** A file in the chosen app's status folder, or in the saved folder, made of the given bytes. */
     protected static File statusFile(String name, byte[] data) throws IOException {
         return write(new File(Environment.getExternalStorageDirectory(),
@@ -86,6 +112,13 @@ public abstract class AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
         }
+        return file;
+    }
+
+    /** Registers file as a one second video for the MediaPlayer, which stands in for the decoder. */
+    protected static File video(File file) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         return file;
     }
 
