@@ -42,6 +42,9 @@ public class HomeTest extends AppTest {
 
     @Test
     public void storageIsAskedForAndADenialClosesTheScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertNotNull(shadowOf(startHome()).getLastRequestedPermission());
+
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = startHome();
@@ -121,6 +124,13 @@ public class HomeTest extends AppTest {
     @Test
     public void openAppLaunchesTheChosenAppOrItsStorePage() throws Exception {
         HomeActivity home = startHome();
+        // With no store app either, the tap only says so.
+        shadowOf(app).checkActivities(true);
+        home.findViewById(R.id.txt_open_whatsapp).performClick();
+        assertEquals("Whatsapp not installed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(app).checkActivities(false);
         home.findViewById(R.id.txt_open_whatsapp).performClick();
         assertEquals("market://details?id=com.whatsapp", shadowOf(app).getNextStartedActivity().getData().toString());
         assertEquals("Whatsapp not installed", ShadowToast.getTextOfLatestToast());

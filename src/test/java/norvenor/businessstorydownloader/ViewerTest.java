@@ -86,14 +86,28 @@ public class ViewerTest extends AppTest {
         assertEquals(View.GONE, overlay.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        // A second tap plays it again from the start.
+        overlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, overlay.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, overlay.getVisibility());
     }
 
     @Test
     public void downloadCopiesTheFileOnceIntoTheSavedFolder() throws Exception {
-        statusFile("a.jpg", png());
+        File status = statusFile("a.jpg", png());
         ImagePagerAct pager = openFrom(R.id.nav_item5, ImageListAct.class, 0);
-        pager.findViewById(R.id.txt_download).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/a.jpg");
+        // A status gone before the tap is not saved, and does not stop a later save.
+        status.delete();
+        pager.findViewById(R.id.txt_download).performClick();
+        assertEquals("Problem occurred while saving", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved.exists());
+
+        statusFile("a.jpg", png());
+        pager.findViewById(R.id.txt_download).performClick();
         assertArrayEquals(png(), Files.readAllBytes(saved.toPath()));
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
         pager.findViewById(R.id.txt_download).performClick();

@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * Plays one media source through a MediaPlayer. Listeners hear STATE_READY whenever the player is
- * prepared and playWhenReady changes, and STATE_ENDED when the media has played to its end.
+ * prepared and playWhenReady changes, and STATE_ENDED when the media has played to its end. An
+ * ended player stays at the end until seekTo moves it.
  */
 public class SimpleExoPlayer implements Player {
     private final Context context;
@@ -25,6 +26,7 @@ public class SimpleExoPlayer implements Player {
     private final List<EventListener> listeners = new ArrayList<>();
     private boolean playWhenReady;
     private boolean prepared;
+    private boolean ended;
 
     SimpleExoPlayer(Context context) {
         this.context = context;
@@ -38,6 +40,7 @@ public class SimpleExoPlayer implements Player {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                ended = true;
                 notifyState(STATE_ENDED);
             }
         });
@@ -59,12 +62,25 @@ public class SimpleExoPlayer implements Player {
         if (!prepared) {
             return;
         }
+        if (ended) {
+            notifyState(STATE_ENDED);
+            return;
+        }
         if (playWhenReady) {
             mediaPlayer.start();
         } else if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
         notifyState(STATE_READY);
+    }
+
+    public int getPlaybackState() {
+        return ended ? STATE_ENDED : prepared ? STATE_READY : STATE_BUFFERING;
+    }
+
+    public void seekTo(long positionMs) {
+        ended = false;
+        mediaPlayer.seekTo((int) positionMs);
     }
 
     public void addListener(EventListener listener) {

@@ -46,7 +46,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
+                != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.
@@ -145,10 +145,9 @@ public class HomeActivity extends AppCompatActivity {
                     }
                     startActivity(new Intent("android.intent.action.VIEW",
                             Uri.parse("market://details?id=" + str)));
-                    HelperExtra.showToast(HomeActivity.this, "Whatsapp not installed", 1);
                     throw new PackageManager.NameNotFoundException();
 
-                } catch (PackageManager.NameNotFoundException unused) {
+                } catch (PackageManager.NameNotFoundException | ActivityNotFoundException unused) {
                     HelperExtra.showToast(HomeActivity.this, "Whatsapp not installed", 1);
                 }
             }

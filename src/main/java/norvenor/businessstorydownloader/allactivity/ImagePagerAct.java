@@ -336,22 +336,23 @@ public class ImagePagerAct extends AppCompatActivity {
      * Each save counts toward the share/save ad counter.
      */
     public void copyFile(File src, File dst) throws IOException {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
         } catch (FileNotFoundException ex) {
-
+            dst.delete();
+            HelperExtra.showToast(ImagePagerAct.this,"Problem occurred while saving",1);
+            return;
         } catch (Exception e) {
-
+            dst.delete();
+            HelperExtra.showToast(ImagePagerAct.this,"Problem occurred while saving",1);
+            return;
         }
 
 

@@ -75,6 +75,9 @@ public class VideoPlayerFragment extends Fragment implements Player.EventListene
         imgVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (vidPlayer.getPlaybackState() == Player.STATE_ENDED) {
+                    vidPlayer.seekTo(0);
+                }
                 vidPlayer.setPlayWhenReady(true);
                 imgVideo.setVisibility(View.GONE);
             }

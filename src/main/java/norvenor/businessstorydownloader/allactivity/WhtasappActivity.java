@@ -92,10 +92,10 @@ public class WhtasappActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.save:
-                // While isAdOpenedDirectMsg is set and an interstitial is loaded, a tap shows the
-                // ad instead of sending. The message is then sent from onAdClosed, and the
-                // empty-number check is not applied on that path.
-                if (HelperExtra.isAdOpenedDirectMsg && mInterstitialAd.isLoaded()){
+                // While isAdOpenedDirectMsg is set and an interstitial is loaded, a tap with a
+                // number shows the ad instead of sending. The message is then sent from onAdClosed.
+                if (HelperExtra.isAdOpenedDirectMsg && mInterstitialAd.isLoaded()
+                        && !edt_phoneNumber.getText().toString().equals("")){
                   showAd();
                 }else {
                     // Only an empty number is rejected. The number's format is not checked here.
