@@ -15,14 +15,14 @@ public class PrefManager {
         preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public void saveLoginDetails(int countryCode) {
+    public void saveCountryCode(int countryCode) {
         preferences.edit().putInt(KEY_COUNTRY_CODE, countryCode).apply();
     }
 
     /**
      * The stored country phone code, or 0 when none is stored.
      */
-    public int getEmail() {
+    public int getCountryCode() {
         return preferences.getInt(KEY_COUNTRY_CODE, 0);
     }
 }

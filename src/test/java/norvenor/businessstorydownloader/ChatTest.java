@@ -49,7 +49,7 @@ public class ChatTest extends AppTest {
     @Test
     public void theChosenCountryIsSetAgainNextTime() {
         ((CountryCodePicker) openChat().findViewById(R.id.ccp)).setCountryForPhoneCode(91);
-        assertEquals(91, new PrefManager(app).getEmail());
+        assertEquals(91, new PrefManager(app).getCountryCode());
         CountryCodePicker next = openChat().findViewById(R.id.ccp);
         assertEquals("91", next.getSelectedCountryCode());
     }

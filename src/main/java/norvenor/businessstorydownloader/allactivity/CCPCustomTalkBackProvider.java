@@ -22,7 +22,7 @@ class CCPCustomTalkBackProvider implements CCPTalkBackTextProvider {
     public String getTalkBackTextForCountry(CCPCountry ccpCountry) {
         if(ccpCountry!=null) {
             if (context != null)
-                new PrefManager(context).saveLoginDetails(Integer.parseInt(ccpCountry.getPhoneCode()));
+                new PrefManager(context).saveCountryCode(Integer.parseInt(ccpCountry.getPhoneCode()));
 
             return "Country code is +"+ccpCountry.getPhoneCode();
         }

@@ -63,11 +63,11 @@ public class WhtasappActivity extends AppCompatActivity implements View.OnClickL
 
         save.setOnClickListener(this);
 
-        // getEmail() is used here as a country phone code. A value of 0 means none is stored, so
-        // the picker keeps its own default.
-        int deffaultCC = new PrefManager(this).getEmail();
-        if (deffaultCC!=0){
-            ccp.setCountryForPhoneCode(deffaultCC);
+        // A stored country phone code of 0 means none is stored, so the picker keeps its own
+        // default.
+        int defaultCountryCode = new PrefManager(this).getCountryCode();
+        if (defaultCountryCode!=0){
+            ccp.setCountryForPhoneCode(defaultCountryCode);
         }
     }
 
