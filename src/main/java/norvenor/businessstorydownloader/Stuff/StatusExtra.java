@@ -30,11 +30,11 @@ public class StatusExtra {
         return listFiles(getStatusFolder(appName), IMAGE_ENDINGS);
     }
 
-    public ArrayList<String> fetchSavedSatuss(Context context) {
+    public ArrayList<String> fetchSavedImages(Context context) {
         return listFiles(getSavedFolder(context), IMAGE_ENDINGS);
     }
 
-    public int getdisplayWidth() {
+    public int getDisplayWidth() {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 

@@ -17,11 +17,11 @@ public class StatusVidExtra {
     /**
      * appName is a folder suffix such as HelperExtra.APP_NAME, for example "/WhatsApp Business".
      */
-    public ArrayList<String> getFilePathF(String appName) {
+    public ArrayList<String> getStatusPaths(String appName) {
         return StatusExtra.listFiles(StatusExtra.getStatusFolder(appName), StatusExtra.VIDEO_ENDINGS);
     }
 
-    public ArrayList<String> getSavedStoryF(Context context) {
+    public ArrayList<String> getSavedVideos(Context context) {
         return StatusExtra.listFiles(StatusExtra.getSavedFolder(context), StatusExtra.VIDEO_ENDINGS);
     }
 
@@ -30,7 +30,7 @@ public class StatusVidExtra {
                 StatusExtra.VIDEO_ENDINGS);
     }
 
-    public int getScreenWidthF() {
+    public int getScreenWidth() {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

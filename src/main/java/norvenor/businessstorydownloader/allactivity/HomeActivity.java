@@ -64,10 +64,10 @@ public class HomeActivity extends AppCompatActivity {
                 !appversion.equals(""))) {
             if (HelperExtra.getStrPrefnc(HomeActivity.this, "update_type")
                     .equals("update")) {
-                updateBoxA(HomeActivity.this, true);
+                showUpdateDialog(HomeActivity.this, true);
             } else if (HelperExtra.getStrPrefnc(HomeActivity.this, "update_type")
                     .equals("mustupdate")) {
-                updateBoxA(HomeActivity.this, false);
+                showUpdateDialog(HomeActivity.this, false);
             }
         } else {
             // Ads are initialised only on the path that skips the update prompt.
@@ -363,7 +363,7 @@ public class HomeActivity extends AppCompatActivity {
      * z is true for an optional update, which the user can cancel to continue into the app. z is
      * false for a forced update, where leaving the dialog closes the screen.
      */
-    public void updateBoxA(final Context mContext, final boolean z) {
+    public void showUpdateDialog(final Context mContext, final boolean z) {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 21) {
             builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);

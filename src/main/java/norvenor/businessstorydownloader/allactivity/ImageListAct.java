@@ -41,7 +41,7 @@ public class ImageListAct extends AppCompatActivity {
         // A failure while setting up the grid is ignored so the screen still opens and the ad
         // still loads.
         try {
-            initFive();
+            init();
         } catch (Exception unused) {
         }
         loadAd();
@@ -65,7 +65,7 @@ public class ImageListAct extends AppCompatActivity {
         });
     }
 
-    private void initFive() {
+    private void init() {
         mToolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -87,7 +87,7 @@ public class ImageListAct extends AppCompatActivity {
 
         // Splits the display width between two columns after the spacing. For example, 1080 px
         // gives (1080 - 6) / 2 = 537 px per column.
-        int width = (imageExtra.getdisplayWidth() - 6) / 2;
+        int width = (imageExtra.getDisplayWidth() - 6) / 2;
         gridView.setNumColumns(2);
         gridView.setColumnWidth(width);
         // 2 is GridView.STRETCH_COLUMN_WIDTH: leftover width goes into the columns rather than the

@@ -73,17 +73,17 @@ public class ImagePagerAct extends AppCompatActivity {
             imageList=getIntent().getStringArrayListExtra("images");
             isSaved=getIntent().getBooleanExtra("issaved",false);
         }
-        // initFive must run before setEventClick, because the listeners are attached to views it
+        // init must run before setEventClick, because the listeners are attached to views it
         // looks up.
-        initFive();
-        loadAdFive();
+        init();
+        loadAd();
         setEventClick();
         // mInterstitialAd is created only here, and the share, repost and save paths call it
         // without a null check.
-        loadBigAdd();
+        loadInterstitialAd();
     }
 
-    private void initFive() {
+    private void init() {
         mToolbar = findViewById(R.id.app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -505,7 +505,7 @@ public class ImagePagerAct extends AppCompatActivity {
 
     }
 
-    public void loadBigAdd()
+    public void loadInterstitialAd()
     {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad));
@@ -515,7 +515,7 @@ public class ImagePagerAct extends AppCompatActivity {
     /**
      * The banner stays hidden until an ad has actually loaded, so no empty slot is shown.
      */
-    private void loadAdFive()
+    private void loadAd()
     {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);

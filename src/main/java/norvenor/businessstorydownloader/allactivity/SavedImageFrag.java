@@ -34,18 +34,18 @@ public class SavedImageFrag extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.saved_satus_list, container, false);
-        inital(view);
+        init(view);
         return view;
     }
 
-    private void inital(View view) {
+    private void init(View view) {
         extra = new StatusExtra(getActivity());
-        list = extra.fetchSavedSatuss(getActivity());
+        list = extra.fetchSavedImages(getActivity());
         gridView = view.findViewById(R.id.gridview);
         imageAdapter = new ImageAdapter(getActivity(), list, true);
         gridView.setAdapter(imageAdapter);
         textView = view.findViewById(R.id.no_status);
-        InitGridFibe();
+        initGrid();
         // Visibility is changed only for an empty list. Otherwise the grid and text keep the
         // visibility they were inflated with.
         if (list.size()==0){
@@ -58,9 +58,9 @@ public class SavedImageFrag extends Fragment {
      * Column width is half of the display width minus 6. For example, 1080 gives (1080 - 6) / 2 =
      * 537.
      */
-    private void InitGridFibe() {
+    private void initGrid() {
         //MARGIN
-        final int divide = extra.getdisplayWidth() - 6;
+        final int divide = extra.getDisplayWidth() - 6;
         //PX
         int width = divide / 2;
         gridView.setNumColumns(2);

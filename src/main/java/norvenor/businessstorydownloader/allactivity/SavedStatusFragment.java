@@ -61,7 +61,7 @@ public class SavedStatusFragment extends Fragment
         mediaAdapter = new MediaAdapter(getActivity(), modelList, true);
         gridView.setAdapter(mediaAdapter);
 
-        InitGrid();
+        initGrid();
         if (modelList.size() == 0) {
             gridView.setVisibility(View.GONE);
             mtxtnostatus.setVisibility(View.VISIBLE);
@@ -116,9 +116,9 @@ public class SavedStatusFragment extends Fragment
     /**
      * Column width is (screen width - 6) / 2. For example, 720 gives 357.
      */
-    private void InitGrid() {
+    private void initGrid() {
         //MARGIN
-        final int divide = videoExtra.getScreenWidthF() - 6;
+        final int divide = videoExtra.getScreenWidth() - 6;
         //PX
         int width = divide / 2;
         gridView.setNumColumns(2);

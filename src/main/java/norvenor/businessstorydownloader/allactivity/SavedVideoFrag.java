@@ -16,7 +16,7 @@ import norvenor.businessstorydownloader.adapter.VideoAdapter;
 import java.util.ArrayList;
 
 /**
- * Fragment that lists the paths returned by getSavedStoryF in a two-column grid, with the
+ * Fragment that lists the paths returned by getSavedVideos in a two-column grid, with the
  * no_status text shown when there are none.
  */
 public class SavedVideoFrag extends Fragment {
@@ -42,12 +42,12 @@ public class SavedVideoFrag extends Fragment {
 
     private void init(View view) {
         videoExtra = new StatusVidExtra(getActivity());
-        imagelist = videoExtra.getSavedStoryF(getActivity());
+        imagelist = videoExtra.getSavedVideos(getActivity());
         gridView = view.findViewById(R.id.gridview);
         videoAdapter = new VideoAdapter(getActivity(), imagelist, true);
         gridView.setAdapter(videoAdapter);
         mtxtnostatus = view.findViewById(R.id.no_status);
-        InitGrid();
+        initGrid();
 
         // The list is loaded once in init and is not reloaded on resume. Visibility changes only
         // when the list is empty.
@@ -62,11 +62,11 @@ public class SavedVideoFrag extends Fragment {
     /**
      * Column width is (screen width - 6) / 2. For example, 1440 gives 717.
      */
-    private void InitGrid() {
+    private void initGrid() {
 
 
         //MARGIN
-        final int divide = videoExtra.getScreenWidthF() - 6;
+        final int divide = videoExtra.getScreenWidth() - 6;
         //PX
         int width = divide / 2;
         gridView.setNumColumns(2);

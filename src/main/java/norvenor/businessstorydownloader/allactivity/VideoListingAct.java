@@ -21,8 +21,8 @@ import norvenor.businessstorydownloader.adapter.VideoAdapter;
 import java.util.ArrayList;
 
 /**
- * Activity that lists the paths from getFilePathF(HelperExtra.APP_NAME) in a two-column grid, with
- * a banner ad.
+ * Activity that lists the paths from getStatusPaths(HelperExtra.APP_NAME) in a two-column grid,
+ * with a banner ad.
  */
 public class VideoListingAct extends AppCompatActivity {
     Toolbar mToolbar;
@@ -39,14 +39,14 @@ public class VideoListingAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imagelistmain);
         // Each step is wrapped on its own, so an exception in either is dropped and the ad still
-        // loads. If initAl throws before extra or gridView is set, InitGrid throws too and is
+        // loads. If init throws before extra or gridView is set, initGrid throws too and is
         // ignored.
         try {
-            initAl();
+            init();
         } catch (Exception e) {
         }
         try {
-            InitGrid();
+            initGrid();
         } catch (Exception e) {
 
         }
@@ -54,14 +54,14 @@ public class VideoListingAct extends AppCompatActivity {
 
     }
 
-    private void initAl() {
+    private void init() {
         mToolbar = findViewById(R.id.app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         extra = new StatusVidExtra(this);
 
-        mimagepaths = extra.getFilePathF(HelperExtra.APP_NAME);
+        mimagepaths = extra.getStatusPaths(HelperExtra.APP_NAME);
         gridView = findViewById(R.id.gridview);
         txt_no_imageview = findViewById(R.id.txt_no_imageview);
         adapter = new VideoAdapter(this, mimagepaths, false);
@@ -100,9 +100,9 @@ public class VideoListingAct extends AppCompatActivity {
      * No stretch mode is set here. Column width is (screen width - 6) / 2. For example, 1080 gives
      * 537.
      */
-    private void InitGrid() {
+    private void initGrid() {
         //MARGIN
-        final int divide = extra.getScreenWidthF() - 6;
+        final int divide = extra.getScreenWidth() - 6;
         //PX
         int width = divide / 2;
         gridView.setNumColumns(2);

@@ -48,8 +48,8 @@ public class WhtasappActivity extends AppCompatActivity implements View.OnClickL
 
         init();
         setCustomTalkBackProvider();
-        loadAdFive();
-        loadBigAdd();
+        loadAd();
+        loadInterstitialAd();
     }
     public void init() {
         ccp =  findViewById(R.id.ccp);
@@ -74,7 +74,7 @@ public class WhtasappActivity extends AppCompatActivity implements View.OnClickL
     private void setCustomTalkBackProvider() {
         ccp.setTalkBackTextProvider(new CCPCustomTalkBackProvider(this));
     }
-    private void loadAdFive() {
+    private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
@@ -184,7 +184,7 @@ public class WhtasappActivity extends AppCompatActivity implements View.OnClickL
      * The interstitial is requested at creation so it may already be loaded when save is tapped.
      * Until it is loaded, onClick sends directly.
      */
-    public void loadBigAdd() {
+    public void loadInterstitialAd() {
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad));
