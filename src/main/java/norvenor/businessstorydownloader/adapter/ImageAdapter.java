@@ -26,10 +26,10 @@ public class ImageAdapter extends BaseAdapter {
     boolean isSaved = false;
 
 
-    public ImageAdapter(Activity activity, ArrayList<String> arrayList, boolean z) {
+    public ImageAdapter(Activity activity, ArrayList<String> arrayList, boolean isSaved) {
         this.activity = activity;
         this.data = arrayList;
-        this.isSaved = z;
+        this.isSaved = isSaved;
     }
 
      public int getCount() {
@@ -39,12 +39,12 @@ public class ImageAdapter extends BaseAdapter {
     /**
      * Returns the position, not the path, so callers must not cast the result to String.
      */
-    public Object getItem(int i) {
-        return Integer.valueOf(i);
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     /**
@@ -75,8 +75,8 @@ public class ImageAdapter extends BaseAdapter {
     class ClickListener implements View.OnClickListener {
         int position;
 
-        ClickListener(int i) {
-            this.position = i;
+        ClickListener(int position) {
+            this.position = position;
         }
 
         public void onClick(View view) {

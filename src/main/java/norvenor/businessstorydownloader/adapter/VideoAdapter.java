@@ -26,10 +26,10 @@ public class VideoAdapter extends BaseAdapter {
     boolean isSaved = false;
 
 
-    public VideoAdapter(Activity activity, ArrayList<String> arrayList, boolean z) {
+    public VideoAdapter(Activity activity, ArrayList<String> arrayList, boolean isSaved) {
         this.activity = activity;
         this.data = arrayList;
-        this.isSaved = z;
+        this.isSaved = isSaved;
     }
 
      public int getCount() {
@@ -39,12 +39,12 @@ public class VideoAdapter extends BaseAdapter {
     /**
      * Returns the position, not the path.
      */
-    public Object getItem(int i) {
-        return Integer.valueOf(i);
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     /**
@@ -71,8 +71,8 @@ public class VideoAdapter extends BaseAdapter {
     class ClickListener implements View.OnClickListener {
         int position;
 
-        ClickListener(int i) {
-            this.position = i;
+        ClickListener(int position) {
+            this.position = position;
         }
 
         public void onClick(View view) {

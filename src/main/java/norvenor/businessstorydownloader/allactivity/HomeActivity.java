@@ -36,8 +36,8 @@ public class HomeActivity extends AppCompatActivity {
     public static int REQUEST_HOME_PAGE = 15;
     AlertDialog aAlertDialog;
     AdView mAdMobAdView;
-    String str = "WhatsApp";
-    TextView aTexOpenWhatsapp, mimgHowtouse, aTexPrivacy, aTexRate, aTexShareApp;
+    String selectedApp = "WhatsApp";
+    TextView aTexOpenWhatsapp, aTexHowtoUse, aTexPrivacy, aTexRate, aTexShareApp;
     CardView nav_item5, nav_item6, nav_item7, nav_item8;
 
     @Override
@@ -126,25 +126,25 @@ public class HomeActivity extends AppCompatActivity {
 
         aTexOpenWhatsapp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String str = "com.whatsapp";
+                String packageName = "com.whatsapp";
                 // Only "WhatsApp Business" switches the package. Every other choice, including the
                 // Parallel Space ones, launches com.whatsapp.
                 if (!HelperExtra.APP_TITLE.equalsIgnoreCase("Whatsapp")) {
                     if (HelperExtra.APP_TITLE.equalsIgnoreCase("Whatsapp Business")) {
-                        str = "com.whatsapp.w4b";
+                        packageName = "com.whatsapp.w4b";
                     }
                 }
                 try {
                     // Returns null when the package is not installed. In that case the store page
                     // is opened instead.
-                    Intent intent = getPackageManager().getLaunchIntentForPackage(str);
+                    Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
                     if (intent != null) {
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         startActivity(intent);
                         return;
                     }
                     startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("market://details?id=" + str)));
+                            Uri.parse("market://details?id=" + packageName)));
                     throw new PackageManager.NameNotFoundException();
 
                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException unused) {
@@ -175,7 +175,7 @@ public class HomeActivity extends AppCompatActivity {
                 openAppinPlayStore(getPackageName());
             }
         });
-        mimgHowtouse.setOnClickListener(new View.OnClickListener() {
+        aTexHowtoUse.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent howtoUseIntent = new Intent(HomeActivity.this, HowtoUseAct.class);
                 startActivity(howtoUseIntent);
@@ -197,7 +197,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void initMain() {
         aTexOpenWhatsapp = (TextView) findViewById(R.id.txt_open_whatsapp);
-        mimgHowtouse = (TextView) findViewById(R.id.txt_howtouse);
+        aTexHowtoUse = (TextView) findViewById(R.id.txt_howtouse);
         aTexPrivacy = (TextView) findViewById(R.id.txt_privacy);
         aTexRate = (TextView) findViewById(R.id.img_rate);
         aTexShareApp = (TextView) findViewById(R.id.img_share);
@@ -221,33 +221,33 @@ public class HomeActivity extends AppCompatActivity {
         // onItemSelected, which also sets the HelperExtra paths at startup.
         spinner.setSelection(HelperExtra.getIntgerPrefnce(HomeActivity.this, "chooseapp"));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i,
-                                       long j) {
-                str = adapterView.getItemAtPosition(i).toString();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position,
+                                       long id) {
+                selectedApp = adapterView.getItemAtPosition(position).toString();
                 // Indices must match the order of the items array above. APP_NAME is the folder
                 // suffix that the listing screens read.
-                if (i == 0) {
+                if (position == 0) {
                     HelperExtra.APP_NAME = "/WhatsApp";
                     HelperExtra.APP_TITLE = "WhatsApp";
-                } else if (i == 1) {
+                } else if (position == 1) {
                     HelperExtra.APP_NAME = "/WhatsApp Business";
                     HelperExtra.APP_TITLE = "WhatsApp Business";
-                } else if (i == 2) {
+                } else if (position == 2) {
                     HelperExtra.APP_NAME = "/parallel_intl/0/WhatsApp";
                     HelperExtra.APP_TITLE = "WhatsApp In Parallel Space";
-                } else if (i == 3) {
+                } else if (position == 3) {
                     HelperExtra.APP_NAME = "/parallel_lite/0/WhatsApp";
                     HelperExtra.APP_TITLE = "WhatsApp In Parallel Space Lite";
-                } else if (i == 4) {
+                } else if (position == 4) {
                     HelperExtra.APP_NAME = "/GBWhatsApp";
                     HelperExtra.APP_TITLE = "GB WhatsApp";
                 }
 
-                HelperExtra.setIntgerPrefnce(HomeActivity.this, i, "chooseapp");
+                HelperExtra.setIntgerPrefnce(HomeActivity.this, position, "chooseapp");
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
-                str = spinner.getSelectedItem().toString();
+                selectedApp = spinner.getSelectedItem().toString();
             }
         });
     }
@@ -256,10 +256,10 @@ public class HomeActivity extends AppCompatActivity {
      * 0 is PERMISSION_GRANTED. If either permission is denied, the screen closes. A shorter result
      * array throws inside the try, and the screen stays open.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
-            if (i == REQUEST_HOME_PAGE) {
-                if (!(iArr[0] == 0 && iArr[1] == 0)) {
+            if (requestCode == REQUEST_HOME_PAGE) {
+                if (!(grantResults[0] == 0 && grantResults[1] == 0)) {
                     HelperExtra.showToast(this, "Please allow permission to enjoy this app", 1);
                     finish();
                 }
@@ -286,9 +286,9 @@ public class HomeActivity extends AppCompatActivity {
         if (HelperExtra.getStrPrefnc(mContext, "dontshowagain").equals("true")) {
             return true;
         }
-        int i = HelperExtra.getIntgerPrefnce(mContext, "launch_count") + 1;
-        HelperExtra.setIntgerPrefnce(mContext, i, "launch_count");
-        if (i >= 5) {
+        int launchCount = HelperExtra.getIntgerPrefnce(mContext, "launch_count") + 1;
+        HelperExtra.setIntgerPrefnce(mContext, launchCount, "launch_count");
+        if (launchCount >= 5) {
             giveRateDialog(mContext);
             return false;
         }
@@ -360,10 +360,10 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * z is true for an optional update, which the user can cancel to continue into the app. z is
-     * false for a forced update, where leaving the dialog closes the screen.
+     * isOptional is true for an optional update, which the user can cancel to continue into the
+     * app. It is false for a forced update, where leaving the dialog closes the screen.
      */
-    public void showUpdateDialog(final Context mContext, final boolean z) {
+    public void showUpdateDialog(final Context mContext, final boolean isOptional) {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 21) {
             builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);
@@ -381,11 +381,11 @@ public class HomeActivity extends AppCompatActivity {
         });
         final AlertDialog create = builder.create();
         // Only an optional update can be dismissed by cancel.
-        create.setCancelable(z);
+        create.setCancelable(isOptional);
         create.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialogInterface) {
                 dialogInterface.dismiss();
-                if (z) {
+                if (isOptional) {
                     go();
                 } else {
                     finish();
@@ -399,7 +399,7 @@ public class HomeActivity extends AppCompatActivity {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     create.dismiss();
-                    if (z) {
+                    if (isOptional) {
                         go();
                     } else {
                         finish();
@@ -415,8 +415,8 @@ public class HomeActivity extends AppCompatActivity {
      * The market: link needs a store app. Without one, startActivity throws and the web URL is
      * used.
      */
-    private void openAppinPlayStore(String str) {
-        Uri parse = Uri.parse("market://details?id=" + str);
+    private void openAppinPlayStore(String packageName) {
+        Uri parse = Uri.parse("market://details?id=" + packageName);
         Intent intent = new Intent("android.intent.action.VIEW", parse);
         intent.addFlags(1208483840);
         try {
@@ -424,7 +424,7 @@ public class HomeActivity extends AppCompatActivity {
         } catch (ActivityNotFoundException unused) {
             startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse("http://play.google" +
-                            ".com/store/apps/details?id=" + str)));
+                            ".com/store/apps/details?id=" + packageName)));
         }
     }
 }

@@ -23,9 +23,9 @@ public class MediaAdapter extends BaseAdapter {
     public Activity activity;
     ArrayList<String> modelList;
     boolean isSaved=false;
-    public MediaAdapter(Activity activity, ArrayList<String> minformationmodels, boolean isSaved) {
+    public MediaAdapter(Activity activity, ArrayList<String> modelList, boolean isSaved) {
         this.activity = activity;
-        this.modelList = minformationmodels;
+        this.modelList = modelList;
         this.isSaved = isSaved;
 
     }
@@ -78,11 +78,11 @@ public class MediaAdapter extends BaseAdapter {
     }
 
     class ClickListener implements View.OnClickListener {
-        int val_position;
+        int position;
 
 
-        ClickListener(int i) {
-            this.val_position = i;
+        ClickListener(int position) {
+            this.position = position;
         }
 
         public void onClick(View v) {
@@ -90,7 +90,7 @@ public class MediaAdapter extends BaseAdapter {
             Bundle b = new Bundle();
             // Sends the whole list so the viewer can page through it, starting at the tapped item.
             b.putStringArrayList("images", modelList);
-            b.putInt("position", val_position);
+            b.putInt("position", position);
             b.putBoolean("issaved",isSaved);
             Intent ins = new Intent(activity.getApplicationContext(), ImagePagerAct.class);
             ins.putExtras(b);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class SavedStatusFragment extends Fragment
 {
     MediaAdapter mediaAdapter;
-    ArrayList<String> videolist = new ArrayList<>();
+    ArrayList<String> savedList = new ArrayList<>();
     /**
      * modelList is static, so it outlives any one instance. init appends to it without clearing.
      * onResume clears it and reloads it, so after a resume each saved item is listed once.
@@ -53,10 +53,10 @@ public class SavedStatusFragment extends Fragment
         mtxtnostatus = view.findViewById(R.id.no_status);
 
         videoExtra = new StatusVidExtra(getActivity());
-        videolist = videoExtra.getSavedAllStory(getActivity());
+        savedList = videoExtra.getSavedAllStory(getActivity());
 
-        for (int i = 0; i < videolist.size(); i++) {
-            modelList.add(videolist.get(i));
+        for (int i = 0; i < savedList.size(); i++) {
+            modelList.add(savedList.get(i));
         }
         mediaAdapter = new MediaAdapter(getActivity(), modelList, true);
         gridView.setAdapter(mediaAdapter);
@@ -88,11 +88,11 @@ public class SavedStatusFragment extends Fragment
         // The list is cleared before refilling so entries already in the static list are not
         // repeated.
         modelList.clear();
-        videolist = videoExtra.getSavedAllStory(getActivity());
-        if (videolist.size() != 0) {
-            for (int i=0;i<videolist.size();i++)
+        savedList = videoExtra.getSavedAllStory(getActivity());
+        if (savedList.size() != 0) {
+            for (int i=0;i<savedList.size();i++)
             {
-                modelList.add(videolist.get(i));
+                modelList.add(savedList.get(i));
             }
         }
         // Both views have their visibility set in each branch because an earlier pass may have

@@ -24,7 +24,7 @@ public class SavedVideoFrag extends Fragment {
     GridView gridView;
     TextView mtxtnostatus;
     StatusVidExtra videoExtra;
-    private ArrayList<String> imagelist = new ArrayList<>();
+    private ArrayList<String> videoList = new ArrayList<>();
 
     public static SavedVideoFrag newInstance() {
         return new SavedVideoFrag();
@@ -42,16 +42,16 @@ public class SavedVideoFrag extends Fragment {
 
     private void init(View view) {
         videoExtra = new StatusVidExtra(getActivity());
-        imagelist = videoExtra.getSavedVideos(getActivity());
+        videoList = videoExtra.getSavedVideos(getActivity());
         gridView = view.findViewById(R.id.gridview);
-        videoAdapter = new VideoAdapter(getActivity(), imagelist, true);
+        videoAdapter = new VideoAdapter(getActivity(), videoList, true);
         gridView.setAdapter(videoAdapter);
         mtxtnostatus = view.findViewById(R.id.no_status);
         initGrid();
 
         // The list is loaded once in init and is not reloaded on resume. Visibility changes only
         // when the list is empty.
-        if (imagelist.size() == 0) {
+        if (videoList.size() == 0) {
             gridView.setVisibility(View.GONE);
             mtxtnostatus.setVisibility(View.VISIBLE);
         }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class VideoListingAct extends AppCompatActivity {
     Toolbar mToolbar;
 
-    private ArrayList<String> mimagepaths = new ArrayList<>();
+    private ArrayList<String> videoPaths = new ArrayList<>();
     VideoAdapter adapter;
     GridView gridView;
     StatusVidExtra extra;
@@ -61,14 +61,14 @@ public class VideoListingAct extends AppCompatActivity {
 
         extra = new StatusVidExtra(this);
 
-        mimagepaths = extra.getStatusPaths(HelperExtra.APP_NAME);
+        videoPaths = extra.getStatusPaths(HelperExtra.APP_NAME);
         gridView = findViewById(R.id.gridview);
         txt_no_imageview = findViewById(R.id.txt_no_imageview);
-        adapter = new VideoAdapter(this, mimagepaths, false);
+        adapter = new VideoAdapter(this, videoPaths, false);
         gridView.setAdapter(adapter);
         // Both branches set the empty text's visibility, so it matches the list as loaded at
         // creation.
-        if (mimagepaths.size() == 0) {
+        if (videoPaths.size() == 0) {
             txt_no_imageview.setVisibility(View.VISIBLE);
 
         } else {
