@@ -44,7 +44,7 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -56,8 +56,8 @@ public class ImageAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_image,viewGroup, false);
         }
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_story);
-        ImageView img_video=(ImageView) view.findViewById(R.id.img_video);
+        ImageView imageView = view.findViewById(R.id.img_story);
+        ImageView img_video=view.findViewById(R.id.img_video);
                // With the application context, Glide ties this load to the app lifecycle, not to
                // the activity's.
                Glide.with(activity.getApplicationContext())

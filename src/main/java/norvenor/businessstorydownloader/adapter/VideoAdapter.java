@@ -44,7 +44,7 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -55,8 +55,8 @@ public class VideoAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_image,viewGroup, false);
         }
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_story);
-        ImageView img_video=(ImageView) view.findViewById(R.id.img_video);
+        ImageView imageView = view.findViewById(R.id.img_story);
+        ImageView img_video=view.findViewById(R.id.img_video);
                // The image is loaded from the path, so the cell shows a still frame with the
                // overlay icon on top.
                Glide.with(activity.getApplicationContext())

@@ -87,7 +87,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);
+        mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
 
 
@@ -196,22 +196,22 @@ public class HomeActivity extends AppCompatActivity {
 
 
     private void initMain() {
-        aTexOpenWhatsapp = (TextView) findViewById(R.id.txt_open_whatsapp);
-        aTexHowtoUse = (TextView) findViewById(R.id.txt_howtouse);
-        aTexPrivacy = (TextView) findViewById(R.id.txt_privacy);
-        aTexRate = (TextView) findViewById(R.id.img_rate);
-        aTexShareApp = (TextView) findViewById(R.id.img_share);
+        aTexOpenWhatsapp = findViewById(R.id.txt_open_whatsapp);
+        aTexHowtoUse = findViewById(R.id.txt_howtouse);
+        aTexPrivacy = findViewById(R.id.txt_privacy);
+        aTexRate = findViewById(R.id.img_rate);
+        aTexShareApp = findViewById(R.id.img_share);
 
-        nav_item5 = (CardView) findViewById(R.id.nav_item5);
-        nav_item6 = (CardView) findViewById(R.id.nav_item6);
-        nav_item7 = (CardView) findViewById(R.id.nav_item7);
-        nav_item8 = (CardView) findViewById(R.id.nav_item8);
+        nav_item5 = findViewById(R.id.nav_item5);
+        nav_item6 = findViewById(R.id.nav_item6);
+        nav_item7 = findViewById(R.id.nav_item7);
+        nav_item8 = findViewById(R.id.nav_item8);
         setSpinner();
 
     }
 
     private void setSpinner() {
-        final Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        final Spinner spinner = findViewById(R.id.spinner);
         String[] items = new String[]{"WhatsApp", "WhatsApp Business", "Parallel Space",
                 "Parallel Space Lite", "GB WhatsApp"};
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
@@ -371,7 +371,7 @@ public class HomeActivity extends AppCompatActivity {
             builder = new AlertDialog.Builder(mContext);
         }
         builder.setIcon(R.mipmap.ic_launcher);
-        builder.setTitle("" + getString(R.string.app_name));
+        builder.setTitle(getString(R.string.app_name));
         builder.setMessage(HelperExtra.getStrPrefnc(HomeActivity.this, "msg")).setPositiveButton("Update", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 openAppinPlayStore(HelperExtra.getStrPrefnc(mContext, "package_name"));
@@ -416,8 +416,8 @@ public class HomeActivity extends AppCompatActivity {
      * used.
      */
     private void openAppinPlayStore(String packageName) {
-        Uri parse = Uri.parse("market://details?id=" + packageName);
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Intent intent = new Intent("android.intent.action.VIEW",
+                Uri.parse("market://details?id=" + packageName));
         intent.addFlags(1208483840);
         try {
             startActivity(intent);

@@ -49,7 +49,7 @@ public class ImageListAct extends AppCompatActivity {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);
+        mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
         // The banner stays hidden until an ad actually loads, so no empty space shows while it
         // loads or if it fails.
@@ -66,7 +66,7 @@ public class ImageListAct extends AppCompatActivity {
     }
 
     private void init() {
-        mToolbar = (Toolbar) findViewById(R.id.app_bar);
+        mToolbar = findViewById(R.id.app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imageExtra = new StatusExtra(this);
@@ -74,8 +74,8 @@ public class ImageListAct extends AppCompatActivity {
         // Reads the folder from HelperExtra.APP_NAME, which the home spinner set before this
         // screen opened.
         imageList = imageExtra.getStatusPaths(HelperExtra.APP_NAME);
-        gridView = (GridView) findViewById(R.id.gridview);
-        txt_no_imageview = (TextView) findViewById(R.id.txt_no_imageview);
+        gridView = findViewById(R.id.gridview);
+        txt_no_imageview = findViewById(R.id.txt_no_imageview);
         imageAdapter = new ImageAdapter(ImageListAct.this, imageList, false);
         gridView.setAdapter(imageAdapter);
         // An empty folder shows the placeholder text instead of an empty grid.

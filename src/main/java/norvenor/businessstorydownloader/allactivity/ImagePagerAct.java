@@ -518,7 +518,7 @@ public class ImagePagerAct extends AppCompatActivity {
     private void loadAd()
     {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);
+        mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
         mAdMobAdView.setVisibility(View.GONE);
         mAdMobAdView.setAdListener(new AdListener() {

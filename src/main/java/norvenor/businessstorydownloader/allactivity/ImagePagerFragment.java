@@ -33,7 +33,7 @@ public class ImagePagerFragment extends Fragment  {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_image_pager, container, false);
+        View view = inflater.inflate(R.layout.fragment_image_pager, container, false);
         imgPost = view.findViewById(R.id.full_image);
         progressBar = view.findViewById(R.id.progressbar_customimage);
         if (getArguments() != null) {

@@ -50,8 +50,7 @@ public class MediaAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
-            int resource = R.layout.raw_image;
-            convertView = mInflater.inflate(resource, parent, false);
+            convertView = mInflater.inflate(R.layout.raw_image, parent, false);
         }
         ImageView imgView=convertView.findViewById(R.id.img_story);
         ImageView imgView_video=convertView.findViewById(R.id.img_video);
