@@ -49,9 +49,6 @@ public class HelperExtra {
         getPrefs(context).edit().putInt(key, value).apply();
     }
 
-    /**
-     * 1 is Toast.LENGTH_LONG, 0 Toast.LENGTH_SHORT.
-     */
     public static void showToast(Context context, String message, int duration) {
         Toast.makeText(context, message, duration).show();
     }

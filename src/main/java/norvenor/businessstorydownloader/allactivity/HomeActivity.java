@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -143,22 +144,22 @@ public class HomeActivity extends AppCompatActivity {
                         startActivity(intent);
                         return;
                     }
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + packageName)));
                     throw new PackageManager.NameNotFoundException();
 
                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException unused) {
-                    HelperExtra.showToast(HomeActivity.this, "Whatsapp not installed", 1);
+                    HelperExtra.showToast(HomeActivity.this, "Whatsapp not installed", Toast.LENGTH_LONG);
                 }
             }
         });
         aTexShareApp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-                    intent.putExtra("android.intent.extra.TEXT", "\nDownload WhatsApp/WhatsApp " +
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_TEXT, "\nDownload WhatsApp/WhatsApp " +
                             "business/" +
                             "Parallel " +
                             "Space/Parallel Space Lite/GB WhatsApp Status\n\n" + "https://play" +
@@ -185,10 +186,10 @@ public class HomeActivity extends AppCompatActivity {
         aTexPrivacy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://privacy-policy.example/")));
                 } catch (Exception unused) {
-                    HelperExtra.showToast(HomeActivity.this, "Something Wrong, Try Later", 1);
+                    HelperExtra.showToast(HomeActivity.this, "Something Wrong, Try Later", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -253,14 +254,15 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * 0 is PERMISSION_GRANTED. If either permission is denied, the screen closes. A shorter result
-     * array throws inside the try, and the screen stays open.
+     * If either permission is denied, the screen closes. A shorter result array throws inside the
+     * try, and the screen stays open.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
             if (requestCode == REQUEST_HOME_PAGE) {
-                if (!(grantResults[0] == 0 && grantResults[1] == 0)) {
-                    HelperExtra.showToast(this, "Please allow permission to enjoy this app", 1);
+                if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                    HelperExtra.showToast(this, "Please allow permission to enjoy this app", Toast.LENGTH_LONG);
                     finish();
                 }
             }
@@ -297,7 +299,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void giveRateDialog(final Context mContext) {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mContext);
@@ -353,8 +355,8 @@ public class HomeActivity extends AppCompatActivity {
      */
     void callBackButton() {
         finish();
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -365,7 +367,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void showUpdateDialog(final Context mContext, final boolean isOptional) {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mContext);
@@ -416,13 +418,14 @@ public class HomeActivity extends AppCompatActivity {
      * used.
      */
     private void openAppinPlayStore(String packageName) {
-        Intent intent = new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + packageName));
-        intent.addFlags(1208483840);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+                | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google" +
                             ".com/store/apps/details?id=" + packageName)));
         }

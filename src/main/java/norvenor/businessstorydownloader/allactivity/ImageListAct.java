@@ -90,9 +90,8 @@ public class ImageListAct extends AppCompatActivity {
         int width = (imageExtra.getDisplayWidth() - 6) / 2;
         gridView.setNumColumns(2);
         gridView.setColumnWidth(width);
-        // 2 is GridView.STRETCH_COLUMN_WIDTH: leftover width goes into the columns rather than the
-        // gaps.
-        gridView.setStretchMode(2);
+        // Leftover width goes into the columns rather than the gaps.
+        gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setHorizontalSpacing(2);
         gridView.setVerticalSpacing(2);
     }

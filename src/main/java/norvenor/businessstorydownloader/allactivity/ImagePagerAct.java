@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -165,7 +166,7 @@ public class ImagePagerAct extends AppCompatActivity {
                     File source=new File(imageList.get(mPosition));
                     if (destination==null)
                     {
-                        HelperExtra.showToast(ImagePagerAct.this,"Status Already Saved !",1);
+                        HelperExtra.showToast(ImagePagerAct.this,"Status Already Saved !",Toast.LENGTH_LONG);
                     }
                     else {
                         copyFile(source,destination);
@@ -259,7 +260,7 @@ public class ImagePagerAct extends AppCompatActivity {
 
     public void repostImage(Uri mImagePath) {
         if (mImagePath != null) {
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setAction(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_STREAM, mImagePath);
             share.setType("image/*");
@@ -347,20 +348,20 @@ public class ImagePagerAct extends AppCompatActivity {
             out.flush();
         } catch (FileNotFoundException ex) {
             dst.delete();
-            HelperExtra.showToast(ImagePagerAct.this,"Problem occurred while saving",1);
+            HelperExtra.showToast(ImagePagerAct.this,"Problem occurred while saving",Toast.LENGTH_LONG);
             return;
         } catch (Exception e) {
             dst.delete();
-            HelperExtra.showToast(ImagePagerAct.this,"Problem occurred while saving",1);
+            HelperExtra.showToast(ImagePagerAct.this,"Problem occurred while saving",Toast.LENGTH_LONG);
             return;
         }
 
 
         isSavedImg = true;
-        HelperExtra.showToast(ImagePagerAct.this,"Saved Successfully",1);
+        HelperExtra.showToast(ImagePagerAct.this,"Saved Successfully",Toast.LENGTH_LONG);
         // API 19 and later scan the single path; older versions broadcast ACTION_MEDIA_MOUNTED
         // instead.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(this, new String[]{dst.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -387,7 +388,7 @@ public class ImagePagerAct extends AppCompatActivity {
             callBroadCast(fileToDelete);
         }
         else {
-            HelperExtra.showToast(ImagePagerAct.this,"Problem occured while deleting",1);
+            HelperExtra.showToast(ImagePagerAct.this,"Problem occured while deleting",Toast.LENGTH_LONG);
         }
 
     }
@@ -396,7 +397,7 @@ public class ImagePagerAct extends AppCompatActivity {
      * the pager.
      */
     public void callBroadCast(File myFile) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(ImagePagerAct.this, new String[] { myFile.getAbsolutePath() }, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -408,7 +409,7 @@ public class ImagePagerAct extends AppCompatActivity {
         }
 
         HelperExtra.adCounterSaveShare++;
-        HelperExtra.showToast(ImagePagerAct.this,"Deleted",1);
+        HelperExtra.showToast(ImagePagerAct.this,"Deleted",Toast.LENGTH_LONG);
         imageList.remove(mPosition);
         // mPosition is not changed, so the label now counts the item that slid into this slot:
         // deleting 3 of 5 shows "3/4".

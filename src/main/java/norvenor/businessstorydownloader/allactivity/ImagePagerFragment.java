@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -83,7 +84,7 @@ public class ImagePagerFragment extends Fragment  {
                              @Override
                              public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                  super.onLoadFailed(errorDrawable);
-                                 HelperExtra.showToast(getActivity(),"Problem Occured While Fetching Photo, Go Back And Try Again",1);
+                                 HelperExtra.showToast(getActivity(),"Problem Occured While Fetching Photo, Go Back And Try Again",Toast.LENGTH_LONG);
                                  progressBar.setVisibility(View.GONE);
                              }
 
